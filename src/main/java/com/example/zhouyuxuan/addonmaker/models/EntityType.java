@@ -1,0 +1,5 @@
+package com.example.zhouyuxuan.addonmaker.models;
+
+public enum EntityType {
+    MOB, WEAPON, ARMOR;
+}

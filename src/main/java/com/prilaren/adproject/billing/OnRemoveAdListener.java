@@ -1,0 +1,5 @@
+package com.prilaren.adproject.billing;
+
+public interface OnRemoveAdListener {
+    void onRemoveAdResult(boolean success);
+}

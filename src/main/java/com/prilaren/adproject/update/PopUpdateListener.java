@@ -1,0 +1,7 @@
+package com.prilaren.adproject.update;
+
+public interface PopUpdateListener {
+
+    void onUpdated();
+    void onRefreshed();
+}
