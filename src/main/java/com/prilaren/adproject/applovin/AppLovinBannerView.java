@@ -39,7 +39,7 @@ public class AppLovinBannerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (nativeAd != null) {
-                    nativeAd.a(findViewById(android.R.id.content).getContext());
+                    nativeAd.a(getContext());
                 }
             }
         });
@@ -48,7 +48,7 @@ public class AppLovinBannerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (nativeAd != null) {
-                    nativeAd.a(findViewById(android.R.id.content).getContext());
+                    nativeAd.a(getContext());
                 }
             }
         });

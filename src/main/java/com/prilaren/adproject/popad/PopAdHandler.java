@@ -96,7 +96,7 @@ public class PopAdHandler {
                 result = false;
             }
             else {
-                List<Integer> list = PopupCacheManager.getInstance().getPopupSourceOrder();
+                List<Integer> list = PopupCacheManager.getInstance().getAdIds();
                 int index = getAdmobIndex();
                 if (index >= list.size()) {
                     index = 0;
@@ -134,7 +134,7 @@ public class PopAdHandler {
         failCount = 0;
         context = AdManager.getInstance().getContext();
         ads = AdManager.getInstance().getPopupAds();
-        PopupCacheManager.getInstance().setPopUpdateListener(new PopUpdateListener() {
+        PopupCacheManager.getInstance().addListener(new PopUpdateListener() {
             @Override
             public void onUpdated() {
                 ads = AdManager.getInstance().getPopupAds();

@@ -10,7 +10,8 @@ import com.prilaren.adproject.cache.PopupCacheManager;
 import com.prilaren.adproject.helper.AdFileHelper;
 import com.prilaren.adproject.helper.Callback;
 import com.prilaren.adproject.helper.DownloadHelper;
-import com.prilaren.adproject.helper.HttpConnectionUtil;
+import com.prilaren.common.http.HttpConnectionUtil;
+import com.prilaren.common.http.UrlUtil;
 import com.prilaren.adproject.model.AdModel;
 
 import java.io.File;
@@ -125,7 +126,7 @@ public class UpdateManager {
     }
 
     public void updatePopupAds() {
-        String url = AdManager.getInstance().getConfig().getPopupConfigUrl();
+        String url = AdManager.getInstance().getAdConfig().getUrl();
         requestText(url, new Callback<String>() {
             @Override
             public void onCallback(String result) {
@@ -137,7 +138,7 @@ public class UpdateManager {
     }
 
     public void updateBannerAds() {
-        String url = AdManager.getInstance().getConfig().getBannerConfigUrl();
+        String url = UrlUtil.getUrl(AdManager.getInstance().getContext(), AdManager.getInstance().getAdConfig().getCacheKey());
         requestText(url, new Callback<String>() {
             @Override
             public void onCallback(String result) {

@@ -9,7 +9,7 @@ public class Debugger {
 
     public static boolean enabled = true;
 
-    private static final Context appContext = UtilsInitiator.INSTANCE.getContext();
+    private static final Context appContext = UtilsInitiator.instance.getContext();
 
     public static void disable() {
         enabled = false;

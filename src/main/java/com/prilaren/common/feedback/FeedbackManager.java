@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class FeedbackManager {
 
-	private static final String feedbackUrl = "http://www.feedback.example/feedbackserver/feedback.jsp";
+	private static final String feedbackUrl = System.getProperty("feedback.url", "http://www.feedback.example/feedbackserver/feedback.jsp");
 
 	public static void sendFeedback(String appId, String email, String content) {
 		try {

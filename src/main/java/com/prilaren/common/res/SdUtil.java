@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class SdUtil {
 
-    private static final Context appContext = UtilsInitiator.INSTANCE.getContext();
+    private static final Context appContext = UtilsInitiator.instance.getContext();
     public static final SdUtil INSTANCE = new SdUtil();
     //主目录名前缀
     private static final String dirPrefix = "GZY";

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.prilaren.common.init.UtilsInitiator;
 
 public class ToastUtil {
-    private static final Context appContext = UtilsInitiator.INSTANCE.getContext();
+    private static final Context appContext = UtilsInitiator.instance.getContext();
     public static final ToastUtil INSTANCE = new ToastUtil();
 
     private ToastUtil() {

@@ -101,7 +101,7 @@ public class ShareBuilder {
 
     public void shareAsset(String name) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        AssetUtil.INSTANCE.copyAssetIntoDir("share" + File.separator + name, SdUtil.INSTANCE.getSubDir("share"));
+        AssetUtil.instance.copyAssetIntoDir("share" + File.separator + name, SdUtil.INSTANCE.getSubDir("share"));
         intent.setType(mimeType);
 
         imageUri = imageUri != null ? imageUri : Uri.fromFile(new File(SdUtil.INSTANCE.getSubDir("share") + name));

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class SharedPreferenceUtil {
 
-    private static final Context appContext = UtilsInitiator.INSTANCE.getContext();
+    private static final Context appContext = UtilsInitiator.instance.getContext();
     private static final String defaultFileName = appContext.getPackageName() + "Sp_Base_Temp";
     public static final SharedPreferenceUtil INSTANCE = new SharedPreferenceUtil();
     private Map<String, SharedPreferenceWrapper> wrappers = new LinkedHashMap<>();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FeedbackActivity extends Activity {
-	private final static String feedbackUrl = "http://www.app-feedback.example/feedbackserver/feedback.jsp";
+	private final static String feedbackUrl = System.getProperty("feedback.url", "http://www.app-feedback.example/feedbackserver/feedback.jsp");
 	private ImageView backButton;
 	private EditText feedbackContent;
 	private EditText feedbackEmail;
@@ -111,7 +111,7 @@ public class FeedbackActivity extends Activity {
 			Editable contentEditable = FeedbackActivity.this.feedbackContent.getText();
 			if (contentEditable == null || contentEditable.toString().length() == 0) {
 				Toast.makeText(FeedbackActivity.this.getApplicationContext(), "please fill in your feedback", Toast.LENGTH_SHORT).show();
-			} else if (!NetUtil.instance.isNetworkAvailable()) {
+			} else if (!NetUtil.instance.isConnected()) {
 				Toast.makeText(FeedbackActivity.this.getApplicationContext(), "network is not available!", Toast.LENGTH_SHORT).show();
 			} else {
 				FeedbackActivity.this.sendFeedback();

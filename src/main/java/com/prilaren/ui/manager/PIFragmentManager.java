@@ -48,7 +48,7 @@ public class PIFragmentManager {
 	private void hideAllFragments(FragmentTransaction transaction) {
 		for (Fragment fragment : fragments) {
 			if (fragment != null) {
-				transaction.b(fragment);
+				transaction.hide(fragment);
 			}
 		}
 	}
@@ -59,11 +59,11 @@ public class PIFragmentManager {
 			fragment = lazyLoader.createFragment(index);
 			fragments.set(index, fragment);
 		}
-		if (!fragment.x()) {
-			transaction.a(containerId, fragment);
+		if (!fragment.isAdded()) {
+			transaction.add(containerId, fragment);
 		}
-		transaction.c(fragment);
-		transaction.h();
+		transaction.show(fragment);
+		transaction.commit();
 		currentIndex = index;
 	}
 	
@@ -72,7 +72,7 @@ public class PIFragmentManager {
 	}
 	
 	public void switchTo(int index) {
-		FragmentTransaction ft = fragmentManager.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		this.hideAllFragments(ft);
 		this.showFragment(ft, index);
 	}

@@ -17,7 +17,7 @@ import com.example.zhouyuxuan.addonmaker.managers.AddonDataManager;
 import com.example.zhouyuxuan.addonmaker.models.Addon;
 import com.example.zhouyuxuan.addonmaker.models.Weapon;
 import com.example.zhouyuxuan.addonmaker.utils.AddonJsonUtil;
-import com.example.zhouyuxuan.addonmaker.views.FbAdView;
+import com.prilaren.adproject.applovin.AppLovinBannerView;
 import com.example.zhouyuxuan.addonmaker.views.SelectSkinDialog;
 import com.example.zhouyuxuan.addonmaker.views.SelectTypeFamilyDialog;
 import com.example.zhouyuxuan.addonmaker.views.SelectWeaponDialog;
@@ -147,7 +147,7 @@ public class EditMobActivity extends BaseActivity {
     ViewGroup fbAdContainer;
 
     private void addFbAd() {
-        FbAdView adView = new FbAdView(this);
+        AppLovinBannerView adView = new AppLovinBannerView(this);
         fbAdContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         adView.loadAd();
     }

@@ -151,9 +151,9 @@ public class MainActivity extends BaseActivity {
         AddonAssetManager.getInstance();
         checkRequirements();
 
-        HandlerUtil.instance.waitForActivityCreated(this, new HandlerUtil.ActivityCreatedListener() {
+        HandlerUtil.instance.runWhenActivityCreated(this, new HandlerUtil.ActivityCreatedListener() {
             @Override
-            public void onActivityCreated() {
+            public void onCreated() {
                 if(!entered) {
                   entered = true;
                   // Counts launches up to 3 and shows the like popup on the third one

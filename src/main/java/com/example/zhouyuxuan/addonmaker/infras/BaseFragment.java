@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (!injected) {
-            x.view().inject(this, J());
+            x.view().inject(this, getView());
         }
     }
 

@@ -12,8 +12,8 @@ public abstract class CustomFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         if (primaryItem != object) {
             if (primaryItem != null && primaryItem instanceof BaseFragment){
                 ((BaseFragment) primaryItem).onFragmentHide();

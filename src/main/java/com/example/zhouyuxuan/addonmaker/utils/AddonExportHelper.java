@@ -320,7 +320,7 @@ public class AddonExportHelper {
                 String skinName = skinPair.getValue();
 
                 List<String> files = AddonAssetManager.getInstance().getSkinFiles(mobKey);
-                if (files != null) {
+                if (files != null && skinName != null) {
                     for (String fileName : files) {
                         File targetFile = new File(resEntityDir, fileName);
                         File parentDir = targetFile.getParentFile();

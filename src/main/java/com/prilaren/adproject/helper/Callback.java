@@ -1,0 +1,5 @@
+package com.prilaren.adproject.helper;
+
+public interface Callback<T> {
+    void onCallback(T t);
+}

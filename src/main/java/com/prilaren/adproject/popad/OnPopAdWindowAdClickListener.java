@@ -1,0 +1,5 @@
+package com.prilaren.adproject.popad;
+
+public interface OnPopAdWindowAdClickListener {
+    void onPopAdWindowClick();
+}
