@@ -1,7 +1,7 @@
 package com.prilaren.adproject.helper;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.prilaren.common.utils.FileUtil;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,11 +19,9 @@ public class DownloadHelper {
                 connection.disconnect();
                 return status;
             }
-            AdFileHelper.copy(connection.getInputStream(), new FileOutputStream(path));
-            return 0;
+            return FileUtil.writeStreamToFile(connection.getInputStream(), path, true) ? 0 : -1;
         } catch (IOException e) {
             e.printStackTrace();
-            new File(path).delete();
             return -1;
         }
     }

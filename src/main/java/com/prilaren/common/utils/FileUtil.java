@@ -46,8 +46,10 @@ public class FileUtil {
 
     /**
      * Writes the stream into the file and closes it; an existing file is kept unless overwrite.
+     *
+     * @return false when writing failed
      */
-    public static void writeStreamToFile(InputStream in, String path, boolean overwrite) {
+    public static boolean writeStreamToFile(InputStream in, String path, boolean overwrite) {
         File file = new File(path);
         try {
             if (overwrite || !file.exists()) {
@@ -57,8 +59,10 @@ public class FileUtil {
                 out.close();
             }
             in.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

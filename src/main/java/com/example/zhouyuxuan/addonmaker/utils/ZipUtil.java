@@ -62,7 +62,7 @@ public class ZipUtil {
         String parentPath = maybeParent.getAbsolutePath();
         String filePath = testFile.getAbsolutePath();
 
-        return filePath.length() > parentPath.length() && filePath.contains(parentPath);
+        return filePath.length() > parentPath.length() && filePath.startsWith(parentPath + File.separator);
     }
 
     // 检查文件层级是否一致
