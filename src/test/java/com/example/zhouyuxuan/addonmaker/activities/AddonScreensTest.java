@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -169,6 +170,40 @@ public class AddonScreensTest {
         c = addon.entities.get("Zombie").getJSONObject("minecraft:entity").getJSONObject("components");
         assertTrue(c.has("minecraft:behavior.float"));
         assertEquals(31, c.getJSONObject("minecraft:health").getInt("value"));
+    }
+
+    @Test
+    public void editorFoldsSectionsAndTakesFamiliesAndWeaponFromItsDialogs() throws Exception {
+        EditMobActivity ed = zombieEditor("Dialogs");
+        View basic = ed.findViewById(R.id.layout_basic_expand);
+        assertEquals(View.GONE, basic.getVisibility());
+        tap(ed.findViewById(R.id.line_basic), null, null);
+        assertEquals(View.VISIBLE, basic.getVisibility());
+        tap(ed.findViewById(R.id.line_basic), null, null);
+        assertEquals(View.GONE, basic.getVisibility());
+
+        tap(ed.findViewById(R.id.edit_type_family), null, null);
+        AlertDialog families = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = (ListView) shadowOf(families).getView();
+        list.setItemChecked(shadowOf(list).findIndexOfItemContainingText("mob"), false);
+        list.setItemChecked(shadowOf(list).findIndexOfItemContainingText("creeper"), true);
+        families.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("monster undead zombie creeper", ((TextView) ed.findViewById(R.id.edit_type_family)).getText().toString());
+
+        tap(ed.findViewById(R.id.edit_ranged_attack_weapon), null, null);
+        shadowOf((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).performItemClick(1);
+        assertEquals("SmallFireball", ((TextView) ed.findViewById(R.id.edit_ranged_attack_weapon)).getText().toString());
+        ((CheckBox) ed.findViewById(R.id.cb_ranged_attack)).setChecked(true);
+        ((EditText) ed.findViewById(R.id.edit_ranged_attack_speed)).setText("1");
+        ((EditText) ed.findViewById(R.id.edit_ranged_attack_distance)).setText("12");
+        tap(ed.findViewById(R.id.nav_done), null, null);
+
+        JSONObject c = AddonDataManager.getInstance().getCurrentAddon().entities.get("Zombie")
+                .getJSONObject("minecraft:entity").getJSONObject("components");
+        assertEquals("[\"monster\",\"undead\",\"zombie\",\"creeper\"]", c.getJSONObject("minecraft:type_family").getJSONArray("family").toString());
+        assertEquals("smallfireball", c.getJSONObject("minecraft:shooter").getString("type"));
+        assertEquals(12, c.getJSONObject("minecraft:behavior.ranged_attack").getInt("attack_radius"));
     }
 
     @Test
