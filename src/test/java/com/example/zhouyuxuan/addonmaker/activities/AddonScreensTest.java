@@ -284,6 +284,11 @@ public class AddonScreensTest {
         shadowOf((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_skin)).performItemClick(2);
         tap(ed.findViewById(R.id.nav_done), null, null);
         Addon addon = AddonDataManager.getInstance().getCurrentAddon();
+        // a second mob left on its default skin (null) goes into the behaviour pack only
+        sel.pause().resume();
+        tap(tap(sel.get().findViewById(R.id.btn_edit), sel.get(), EditMobActivity.class).get().findViewById(R.id.nav_done), null, null);
+        assertTrue(addon.skins.containsKey("Pig"));
+        assertNull(addon.skins.get("Pig"));
 
         CompleteActivity none = tap(sel.get().findViewById(R.id.nav_save), sel.get(), CompleteActivity.class).get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.txt_no_world).getVisibility());
@@ -314,6 +319,8 @@ public class AddonScreensTest {
         assertEquals(40, zombie.getJSONObject("minecraft:entity").getJSONObject("components")
                 .getJSONObject("minecraft:health").getInt("value"));
         assertEquals("zombie/zombie_2.jpg", addon.skins.get("Zombie"));
+        assertTrue(new File(pack, "entities/pig.json").exists());
+        assertFalse(new File(mojang, "resource_packs/" + addon.resourceUid + "/textures/entity/pig").exists());
         assertArrayEquals(RuntimeEnvironment.getApplication().getAssets().open("custom_skin_mob/zombie/zombie_2.png").readAllBytes(),
                 Files.readAllBytes(new File(mojang, "resource_packs/" + addon.resourceUid + "/textures/entity/zombie/zombie.png").toPath()));
 
