@@ -52,7 +52,7 @@ public class AddonScreensTest {
     }
 
     // clicks past xUtils' 300 ms double-click guard; with next, opens the activity that `from` started
-    private static <T extends Activity> ActivityController<T> tap(View v, Activity from, Class<T> next) throws Exception {
+    static <T extends Activity> ActivityController<T> tap(View v, Activity from, Class<T> next) throws Exception {
         Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
         f.setAccessible(true);
         f.setLong(null, 0);

@@ -46,14 +46,6 @@ public class MainActivityTest {
         return a;
     }
 
-    private static void click(View v) throws Exception {
-        Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void startsThroughTheApplicationOnSupportedMinecraftWithoutDialog() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AddonMakerApplication);
@@ -99,7 +91,7 @@ public class MainActivityTest {
     @Test
     public void settingsMenuSharesStoreLinkAndOpensFeedback() throws Exception {
         MainActivity main = launch("1.16.0");
-        click(main.findViewById(R.id.nav_setting));
+        AddonScreensTest.tap(main.findViewById(R.id.nav_setting), null, null);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = menu.getContentView().findViewById(R.id.lv_setting);
         shadowOf(list).performItemClick(0);
@@ -111,7 +103,7 @@ public class MainActivityTest {
                 "https://play.google.com/store/apps/details?id=com.example.zhouyuxuan.addonmaker"));
         assertFalse(menu.isShowing());
 
-        click(main.findViewById(R.id.nav_setting));
+        AddonScreensTest.tap(main.findViewById(R.id.nav_setting), null, null);
         list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_setting);
         shadowOf(list).performItemClick(1);
         assertEquals(FeedbackActivity.class.getName(),
