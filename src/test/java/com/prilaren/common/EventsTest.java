@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.prilaren.common.event.LinearThreadPool;
 import com.prilaren.common.event.MainEventHandler;
 import com.prilaren.common.event.MessageTask;
 import com.prilaren.common.event.TaskEventHandler;
@@ -75,5 +76,21 @@ public class EventsTest {
         assertEquals(expected, order);
         assertEquals(1, threads.size());
         assertFalse(threads.contains(otherThread.get(0)));
+    }
+
+    @Test
+    public void shutdownEndsTheWorkersAndRefusesLaterTasks() throws Exception {
+        LinearThreadPool pool = new LinearThreadPool(2, "shutdown");
+        List<Integer> ran = Collections.synchronizedList(new ArrayList<>());
+        pool.submit(new MessageTask(1, () -> ran.add(1)));
+        Thread shutdown = new Thread(pool::shutdown);
+        shutdown.start();
+        shutdown.join(15000);
+        assertFalse(shutdown.isAlive());
+        assertEquals(0, pool.activeCount());
+
+        pool.submit(new MessageTask(2, () -> ran.add(2)));
+        Thread.sleep(100);
+        assertEquals(asList(1), ran);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -40,6 +43,20 @@ public class WidgetsTest {
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         assertThrows(IllegalArgumentException.class, () -> view.setScaleType(ImageView.ScaleType.FIT_XY));
         assertEquals(ImageView.ScaleType.CENTER_CROP, view.getScaleType());
+    }
+
+    @Test
+    public void circleImageViewMadeInCodeDrawsItsBitmapAsAnInflatedOneDoes() {
+        for (CircleImageView view : new CircleImageView[]{new CircleImageView(RuntimeEnvironment.getApplication()),
+                new CircleImageView(RuntimeEnvironment.getApplication(), null)}) {
+            view.layout(0, 0, 100, 100);
+            view.setImageBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+            Canvas canvas = new Canvas();
+            view.draw(canvas);
+            ShadowCanvas.CirclePaintHistoryEvent image = shadowOf(canvas).getDrawnCircle(0);
+            assertEquals(50f, image.radius, 0.01f);
+            assertNotNull(image.paint.getShader());
+        }
     }
 
     private static void drag(View v, float fromY, float toY) {

@@ -45,7 +45,7 @@ public class LinearThreadPool extends ThreadGroup {
         workers[index].enqueue(task);
     }
 
-    public synchronized void shutdown() {
+    public void shutdown() {
         if (shuttingDown) {
             return;
         }

@@ -48,7 +48,7 @@ public class CircleImageView extends ImageView {
 	private boolean pendingSetup;
 
 	public CircleImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
