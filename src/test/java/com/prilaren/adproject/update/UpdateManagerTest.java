@@ -53,7 +53,7 @@ public class UpdateManagerTest {
             AdManager.getInstance().init(RuntimeEnvironment.getApplication(), new AdConfig("popup", "addonmaker", "house",
                     RuntimeEnvironment.getApplication().getPackageName(), "popup_config"));
             File banner = new File(AdFileHelper.getAdDirectory(), "b3.png");
-            for (int i = 0; i < 200 && (PopupCacheManager.getInstance().getPopupModels().isEmpty() || !banner.exists()); i++) {
+            for (int i = 0; i < 200 && (PopupCacheManager.getInstance().getPopupModels().isEmpty() || banner.length() < png.length); i++) {
                 Thread.sleep(50);
             }
             assertEquals(9, PopupCacheManager.getInstance().getPopupModels().get(0).getId());
