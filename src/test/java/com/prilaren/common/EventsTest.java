@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,18 @@ public class EventsTest {
         assertEquals(expected, order);
         assertEquals(1, threads.size());
         assertFalse(threads.contains(otherThread.get(0)));
+    }
+
+    @Test
+    public void handlerMadeOnAThreadWithoutLooperRunsTasks() throws Exception {
+        TaskEventHandler[] made = new TaskEventHandler[1];
+        Thread maker = new Thread(() -> made[0] = new TaskEventHandler(1, "bare"));
+        maker.start();
+        maker.join();
+        assertEquals("baredispatch_thread", made[0].getLooper().getThread().getName());
+        CountDownLatch ran = new CountDownLatch(1);
+        made[0].sendMessage(new MessageTask(1, ran::countDown).toMessage());
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     @Test

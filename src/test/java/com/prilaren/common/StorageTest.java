@@ -79,6 +79,15 @@ public class StorageTest {
     }
 
     @Test
+    public void jsonDaoWithNothingStoredStartsWithAnEmptyMapOrArray() {
+        JsonDao<Map<String, List<String>>> map = new JsonDao<>("", "map" + System.nanoTime() + ".json",
+                new TypeReference<Map<String, List<String>>>() {});
+        assertTrue(map.getData().isEmpty());
+        JsonDao<Mob[]> array = new JsonDao<>("", "array" + System.nanoTime() + ".json", new TypeReference<Mob[]>() {});
+        assertEquals(0, array.getData().length);
+    }
+
+    @Test
     public void jsonSpKeepsObjectsAndArraysAndRefusesANameTwice() {
         String name = "sp" + System.nanoTime();
         JsonSp sp = new JsonSp(name);

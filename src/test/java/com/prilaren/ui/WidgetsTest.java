@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -57,6 +58,15 @@ public class WidgetsTest {
             assertEquals(50f, image.radius, 0.01f);
             assertNotNull(image.paint.getShader());
         }
+    }
+
+    @Test
+    public void circleImageViewTakesADrawableWithoutSize() {
+        CircleImageView view = new CircleImageView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 100, 100);
+        view.setImageDrawable(new GradientDrawable());
+        view.draw(new Canvas());
+        assertNotNull(view.getDrawable());
     }
 
     private static void drag(View v, float fromY, float toY) {

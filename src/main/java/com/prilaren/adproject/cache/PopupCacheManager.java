@@ -29,7 +29,7 @@ public class PopupCacheManager {
         return instance;
     }
 
-    private Set<PopUpdateListener> listeners;
+    private Set<PopUpdateListener> listeners = new HashSet<>();
     private List<AdModel> popupModels;
     private AdConfig config;
     private String contentString;

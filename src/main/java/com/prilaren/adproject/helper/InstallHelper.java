@@ -1,5 +1,6 @@
 package com.prilaren.adproject.helper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -38,6 +39,11 @@ public class InstallHelper {
     public static void openClickUrl(String clickUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + clickUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AdManager.getInstance().getContext().startActivity(intent);
+        try {
+            AdManager.getInstance().getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no store app on this device
+            e.printStackTrace();
+        }
     }
 }

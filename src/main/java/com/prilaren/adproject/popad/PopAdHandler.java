@@ -118,6 +118,8 @@ public class PopAdHandler {
                 if (!result) {
                     failCount++;
                     result = show(anchor, clickListener, closeListener);
+                } else {
+                    failCount = 0;
                 }
             }
         }

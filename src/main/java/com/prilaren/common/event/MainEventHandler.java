@@ -146,9 +146,12 @@ public class MainEventHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        List<RegisterEvent> targets = this.listenersById.get(msg.what);
-        // the event may have been unregistered while the message was pending
-        List<RegisterEvent> listenerList = targets == null ? null : new ArrayList<RegisterEvent>(targets);
+        List<RegisterEvent> listenerList;
+        synchronized (this) {
+            List<RegisterEvent> targets = this.listenersById.get(msg.what);
+            // the event may have been unregistered while the message was pending
+            listenerList = targets == null ? null : new ArrayList<RegisterEvent>(targets);
+        }
         PostEvent post = (PostEvent) msg.obj;
 
         if (listenerList != null) {

@@ -1,6 +1,7 @@
 package com.prilaren.common.event;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
@@ -16,18 +17,16 @@ public class TaskEventHandler extends Handler {
     private LinearThreadPool taskJobPool;
 
     public TaskEventHandler(int workThreadSize, String suffix) {
-
-        Thread dispatchThread = new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                Looper.prepare();
-                Looper.loop();
-            }
-        }, suffix + DISPATCH_THREAD_SUFFIX);
-        dispatchThread.start();
+        // messages are handled on the dispatch thread's own looper
+        super(startDispatchThread(suffix));
 
         taskJobPool = new LinearThreadPool(workThreadSize, suffix + TASK_THREAD_SUFFIX);
+    }
+
+    private static Looper startDispatchThread(String suffix) {
+        HandlerThread dispatchThread = new HandlerThread(suffix + DISPATCH_THREAD_SUFFIX);
+        dispatchThread.start();
+        return dispatchThread.getLooper();
     }
 
     public void cancelAll() {

@@ -42,6 +42,7 @@ public class HttpConnectionUtil {
 			@Override
 			public void run() {
 				String result = null;
+				HttpURLConnection connection = null;
 				try {
 					StringBuilder form = new StringBuilder();
 					if (params != null) {
@@ -55,7 +56,7 @@ public class HttpConnectionUtil {
 					}
 					boolean get = method == HttpMethod.GET;
 					URL target = new URL(get && form.length() > 0 ? url + "?" + form : url);
-					HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+					connection = (HttpURLConnection) target.openConnection();
 					connection.setConnectTimeout(TIMEOUT_MS);
 					connection.setReadTimeout(TIMEOUT_MS);
 					connection.setRequestMethod(method.name());
@@ -63,13 +64,19 @@ public class HttpConnectionUtil {
 						connection.setDoOutput(true);
 						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 						OutputStream out = connection.getOutputStream();
-						out.write(form.toString().getBytes("UTF-8"));
-						out.close();
+						try {
+							out.write(form.toString().getBytes("UTF-8"));
+						} finally {
+							out.close();
+						}
 					}
 					result = FileUtil.readText(connection.getInputStream());
-					connection.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				if (callback != null) {
 					callback.onResponse(result);

@@ -22,12 +22,12 @@ public class NetUtil {
 	public boolean isMobileConnected() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return mobile.getState() == NetworkInfo.State.CONNECTED;
+		return mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	public boolean isWifiConnected() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return wifiNetwork.getState() == NetworkInfo.State.CONNECTED;
+		return wifiNetwork != null && wifiNetwork.getState() == NetworkInfo.State.CONNECTED;
 	}
 }

@@ -1,6 +1,8 @@
 package com.prilaren.common.json;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.type.TypeFactory;
 import com.prilaren.common.res.AssetUtil;
 import com.prilaren.common.res.SdUtil;
 import com.prilaren.common.utils.FileUtil;
@@ -20,8 +22,9 @@ public class JsonDao<T> {
         this.sdPath = SdUtil.INSTANCE.getCacheRootDir() + sdFileName;
         this.typeReference = typeReference;
 
-        // Plain classes default to an empty json object, generic types to an empty json array
-        boolean isJsonArray = typeReference.getType().getClass() != Class.class;
+        // Collections and arrays default to an empty json array, other types to an empty json object
+        JavaType javaType = TypeFactory.defaultInstance().constructType(typeReference.getType());
+        boolean isJsonArray = javaType.isCollectionLikeType() || javaType.isArrayType();
 
         // Write from asset to file ...
         if (StringUtil.isNotEmpty(sdFileName) && StringUtil.isNotEmpty(assetPath)) {

@@ -57,7 +57,7 @@ public class JsonSp {
         boolean success = true;
         try {
             String json = JsonHelper.toJson(data);
-            preferences.putString2(key, json);
+            success = preferences.putString2(key, json);
             logAll();
         } catch (IOException e) {
             success = false;

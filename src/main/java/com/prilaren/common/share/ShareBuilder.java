@@ -77,9 +77,9 @@ public class ShareBuilder {
         FileUtil.saveBitmap(bmp, path);
         intent.setType(mimeType);
 
-        imageUri = imageUri != null ? imageUri : Uri.fromFile(new File(path));
+        Uri uri = imageUri != null ? imageUri : Uri.fromFile(new File(path));
 
-        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         if (shareText != null && !"".equals(shareText)) {
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -104,9 +104,9 @@ public class ShareBuilder {
         AssetUtil.instance.copyAssetIntoDir("share" + File.separator + name, SdUtil.INSTANCE.getSubDir("share"));
         intent.setType(mimeType);
 
-        imageUri = imageUri != null ? imageUri : Uri.fromFile(new File(SdUtil.INSTANCE.getSubDir("share") + name));
+        Uri uri = imageUri != null ? imageUri : Uri.fromFile(new File(SdUtil.INSTANCE.getSubDir("share") + name));
 
-        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         if (shareText != null && !"".equals(shareText)) {
             intent.putExtra(Intent.EXTRA_TEXT, shareText);

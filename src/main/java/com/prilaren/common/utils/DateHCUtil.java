@@ -3,9 +3,9 @@ package com.prilaren.common.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DateHCUtil {
 
@@ -75,7 +75,7 @@ public class DateHCUtil {
 
 
     private static final Map<String, ThreadLocal<SimpleDateFormat>>
-            formatCache = new HashMap<>();
+            formatCache = new ConcurrentHashMap<>();
 
     private static SimpleDateFormat getFormat(final String pattern) {
         ThreadLocal<SimpleDateFormat> format = formatCache.get(pattern);

@@ -52,13 +52,19 @@ public class FileUtil {
     public static boolean writeStreamToFile(InputStream in, String path, boolean overwrite) {
         File file = new File(path);
         try {
-            if (overwrite || !file.exists()) {
-                file.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(file);
-                copy(in, out);
-                out.close();
+            try {
+                if (overwrite || !file.exists()) {
+                    file.getParentFile().mkdirs();
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        copy(in, out);
+                    } finally {
+                        out.close();
+                    }
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -69,8 +75,11 @@ public class FileUtil {
     public static String readText(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out);
-            in.close();
+            try {
+                copy(in, out);
+            } finally {
+                in.close();
+            }
             return new String(out.toByteArray(), UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
@@ -87,11 +96,15 @@ public class FileUtil {
         }
     }
 
-    public static void copyFile(String src, String dst) {
+    /**
+     * @return false when the copy failed
+     */
+    public static boolean copyFile(String src, String dst) {
         try {
-            writeStreamToFile(new FileInputStream(src), dst, true);
+            return writeStreamToFile(new FileInputStream(src), dst, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -104,13 +117,18 @@ public class FileUtil {
         return file.delete();
     }
 
-    public static void saveBitmap(Bitmap bitmap, String path) {
+    /**
+     * @return false when the bitmap was not saved
+     */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
         try {
             OutputStream out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -102,6 +102,9 @@ public class CircleImageView extends ImageView {
 				return bitmap2;
 			} catch (OutOfMemoryError e) {
 				return null;
+			} catch (IllegalArgumentException e) {
+				// a drawable without an intrinsic size
+				return null;
 			}
 		}
 

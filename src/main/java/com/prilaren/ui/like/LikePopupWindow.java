@@ -1,5 +1,6 @@
 package com.prilaren.ui.like;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,8 +24,13 @@ public class LikePopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				context.startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("market://details?id=" + context.getPackageName())));
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse("market://details?id=" + context.getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					// no store app on this device
+					e.printStackTrace();
+				}
 			}
 		});
 		view.findViewById(R.id.like_close).setOnClickListener(new View.OnClickListener() {

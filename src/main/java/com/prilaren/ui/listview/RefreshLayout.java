@@ -106,7 +106,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			touchDownY = (int) ev.getRawY();
+			touchDownY = touchMoveY = (int) ev.getRawY();
 			break;
 		case MotionEvent.ACTION_UP:
 			tryAutoLoad();

@@ -23,8 +23,6 @@ public class SuspendPop extends PopupWindow {
 		setOutsideTouchable(true);
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		setWindowAlpha(activity, 0.7f);
-
 		setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -34,6 +32,7 @@ public class SuspendPop extends PopupWindow {
 	}
 
 	public void show() {
+		setWindowAlpha(activity, 0.7f);
 		showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 

@@ -62,4 +62,13 @@ public class PopupCacheManagerTest {
         assertTrue(m.getPopupModels().isEmpty());
         assertEquals(5, updates);
     }
+
+    @Test
+    public void aConfigArrivingBeforeAnyListenerIsTaken() throws Exception {
+        PopupCacheManager m = new PopupCacheManager();
+        image("p7.png");
+        m.updateConfig(config("[1]", 7, "p7.png"));
+        m.notifyReady();
+        assertEquals(7, m.getPopupModels().get(0).getId());
+    }
 }

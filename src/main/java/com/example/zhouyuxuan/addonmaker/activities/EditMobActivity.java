@@ -359,7 +359,7 @@ public class EditMobActivity extends BaseActivity {
         JSONObject typeFamilyJson = AddonJsonUtil.orEmptyObject(
                 AddonJsonUtil.getJsonObject(componentsObject, typeFamilyKey));
         String[] families = typeFamilyView.getText().toString().split(" ");
-        if (families.length == 0) {
+        if (families[0].isEmpty()) {
             throw new SaveException("Invalid type family");
         }
         typeFamilyJson.put("family", new JSONArray(Arrays.asList(families)));
@@ -437,6 +437,8 @@ public class EditMobActivity extends BaseActivity {
 
             AddonJsonUtil.removeKey(componentsObject, teleportKey);
             componentsObject.put("minecraft:teleport", teleportJson);
+        } else {
+            AddonJsonUtil.removeKey(componentsObject, teleportKey);
         }
 
         // save melee attack
@@ -512,42 +514,46 @@ public class EditMobActivity extends BaseActivity {
         }
 
         // save nearest_attackable_target
-        JSONObject nearestJson = AddonJsonUtil.orEmptyObject(
-                AddonJsonUtil.getJsonObject(componentsObject, nearestAttackableTargetKey));
+        if (meleeAttackCheck.isChecked() || rangedAttackCheck.isChecked()) {
+            JSONObject nearestJson = AddonJsonUtil.orEmptyObject(
+                    AddonJsonUtil.getJsonObject(componentsObject, nearestAttackableTargetKey));
 
-        JSONArray typesArray = AddonJsonUtil.orEmptyArray(
-                AddonJsonUtil.getJsonArray(nearestJson, "entity_types"));
-        JSONObject typeObj = AddonJsonUtil.orEmptyObject(
-                typesArray.length() > 0 ? typesArray.getJSONObject(0) : null);
-        JSONArray newTypesArray = new JSONArray();
-        newTypesArray.put(typeObj);
-        for (int i = 1; i < typesArray.length(); i++) {
-            newTypesArray.put(typesArray.get(i));
+            JSONArray typesArray = AddonJsonUtil.orEmptyArray(
+                    AddonJsonUtil.getJsonArray(nearestJson, "entity_types"));
+            JSONObject typeObj = AddonJsonUtil.orEmptyObject(
+                    typesArray.length() > 0 ? typesArray.getJSONObject(0) : null);
+            JSONArray newTypesArray = new JSONArray();
+            newTypesArray.put(typeObj);
+            for (int i = 1; i < typesArray.length(); i++) {
+                newTypesArray.put(typesArray.get(i));
+            }
+
+            nearestJson.put("entity_types", newTypesArray);
+            try {
+                int within = (int) Math.round(Double.parseDouble(nearestRadiusEdit.getText().toString()));
+                typeObj.put("max_dist", within);
+            } catch (NumberFormatException e) {
+                throw new SaveException("Invalid within radius");
+            }
+
+            JSONObject filtersObj = AddonJsonUtil.orEmptyObject(
+                    AddonJsonUtil.getJsonObject(typeObj, "filters"));
+            String[] attackFamilies = nearestAttackFamiliesView.getText().toString().split(" ");
+            filtersObj.put("other_with_families", new JSONArray(Arrays.asList(attackFamilies)));
+            typeObj.put("filters", filtersObj);
+
+            if (attackFamilies[0].isEmpty()) {
+                throw new SaveException("Invalid attack families");
+            }
+            if (!nearestJson.has("must_see")) {
+                nearestJson.put("must_see", true);
+            }
+
+            AddonJsonUtil.removeKey(componentsObject, nearestAttackableTargetKey);
+            componentsObject.put("minecraft:behavior.nearest_attackable_target", nearestJson);
+        } else {
+            AddonJsonUtil.removeKey(componentsObject, nearestAttackableTargetKey);
         }
-
-        nearestJson.put("entity_types", newTypesArray);
-        try {
-            int within = (int) Math.round(Double.parseDouble(nearestRadiusEdit.getText().toString()));
-            typeObj.put("max_dist", within);
-        } catch (NumberFormatException e) {
-            throw new SaveException("Invalid within radius");
-        }
-
-        JSONObject filtersObj = AddonJsonUtil.orEmptyObject(
-                AddonJsonUtil.getJsonObject(typeObj, "filters"));
-        String[] attackFamilies = nearestAttackFamiliesView.getText().toString().split(" ");
-        filtersObj.put("other_with_families", new JSONArray(Arrays.asList(attackFamilies)));
-        typeObj.put("filters", filtersObj);
-
-        if (attackFamilies.length == 0) {
-            throw new SaveException("Invalid attack families");
-        }
-        if (!nearestJson.has("must_see")) {
-            nearestJson.put("must_see", true);
-        }
-
-        AddonJsonUtil.removeKey(componentsObject, nearestAttackableTargetKey);
-        componentsObject.put("minecraft:behavior.nearest_attackable_target", nearestJson);
 
         // save float
         if (waterFloatCheck.isChecked()) {

@@ -162,6 +162,9 @@ public class AddonExportHelper {
                 }
             } else if (file.getName().equals("minecraftWorlds")) {
                 for (File worldFile : file.listFiles()) {
+                    if (!worldFile.isDirectory()) {
+                        continue;
+                    }
                     for (File entry : worldFile.listFiles()) {
                         if (entry.getName().equals("behavior_packs")) {
                             for (File addonFiles : entry.listFiles()) {
@@ -333,7 +336,9 @@ public class AddonExportHelper {
                             AssetUtil.instance.copyAssetFile("custom_skin_mob/" + AddonAssetManager.getInstance().toPngName(skinName), targetFile.getAbsolutePath());
                         } else {
                             if (new File(skinName).exists()) {
-                                FileUtil.copyFile(skinName, targetFile.getAbsolutePath());
+                                if (!FileUtil.copyFile(skinName, targetFile.getAbsolutePath())) {
+                                    return false;
+                                }
                             } else {
                                 Log.e("export", "skin file not exist: " + skinName);
                                 return false;

@@ -26,10 +26,13 @@ public class ZipUtil {
         }
 
         ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
-        for (File f : files) {
-            ZipUtil.addToZip(basePath.getAbsolutePath(), f, zipOutputStream);
+        try {
+            for (File f : files) {
+                ZipUtil.addToZip(basePath.getAbsolutePath(), f, zipOutputStream);
+            }
+        } finally {
+            zipOutputStream.close();
         }
-        zipOutputStream.close();
     }
 
 
@@ -48,13 +51,16 @@ public class ZipUtil {
         } else {
             byte[] buffer = new byte[1024 * 2];
             FileInputStream in = new FileInputStream(file.getAbsolutePath());
-            zipOutputStream.putNextEntry(new ZipEntry(file.getAbsolutePath().substring(probePath.length() + 1)));
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                zipOutputStream.write(buffer, 0, len);
+            try {
+                zipOutputStream.putNextEntry(new ZipEntry(file.getAbsolutePath().substring(probePath.length() + 1)));
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    zipOutputStream.write(buffer, 0, len);
+                }
+                zipOutputStream.closeEntry();
+            } finally {
+                in.close();
             }
-            zipOutputStream.closeEntry();
-            in.close();
         }
     }
 

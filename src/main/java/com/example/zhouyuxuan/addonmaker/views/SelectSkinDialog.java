@@ -22,8 +22,10 @@ import com.example.zhouyuxuan.addonmaker.infras.ResultActivityAdapter;
 import com.example.zhouyuxuan.addonmaker.managers.AddonAssetManager;
 import com.example.zhouyuxuan.addonmaker.managers.AddonDataManager;
 import com.prilaren.common.res.SdUtil;
+import com.prilaren.common.res.ToastUtil;
 import com.prilaren.common.utils.FileUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,9 +114,13 @@ public class SelectSkinDialog extends Dialog {
                 }
                 String path = SdUtil.INSTANCE.getSubDir("custom") + System.currentTimeMillis() + ".png";
                 try {
-                    FileUtil.writeStreamToFile(activity.getContentResolver().openInputStream(data.getData()), path, true);
+                    if (!FileUtil.writeStreamToFile(activity.getContentResolver().openInputStream(data.getData()), path, true)) {
+                        throw new IOException("Writing " + path + " failed.");
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(path).delete();
+                    ToastUtil.INSTANCE.showShort("Import failed.");
                     return;
                 }
                 AddonDataManager.getInstance().addCustomItem(mobKey, path);

@@ -47,7 +47,7 @@ public class Timer {
                 while (true) {
                     try {
                         Thread.sleep(INTERVAL_MS);
-                        for (Runnable r : tasks) {
+                        for (Runnable r : tasks.toArray(new Runnable[0])) {
                             r.run();
                         }
                     } catch (Exception e) {

@@ -38,7 +38,7 @@ public class JsonDbHelperWrapper {
             } catch (SQLException e) {
                 exceptionHandler.handle(e);
             } catch (Exception e) {
-                e.printStackTrace();
+                exceptionHandler.handle(e);
             }
         }
         return ts;

@@ -66,8 +66,12 @@ public class AddonScreensTest {
         return Robolectric.buildActivity(next, i).setup();
     }
 
-    // Main -> Create -> named add-on -> chooser picks Zombie -> its editor
     private EditMobActivity zombieEditor(String name) throws Exception {
+        return editor(name, "Zombie");
+    }
+
+    // Main -> Create -> named add-on -> chooser picks the mob -> its editor
+    private EditMobActivity editor(String name, String mob) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CreateAddonActivity create = tap(main.findViewById(R.id.btn_create_addons), main, CreateAddonActivity.class).get();
         ((EditText) create.findViewById(R.id.edit_addon_name)).setText(name);
@@ -75,8 +79,8 @@ public class AddonScreensTest {
         tap(sel.get().findViewById(R.id.btn_choose_entity), null, null);
         ListView choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_choose_entity);
-        shadowOf(choose).performItemClick(shadowOf(choose).findIndexOfItemContainingText("Zombie"));
-        assertEquals("Zombie", ((TextView) sel.get().findViewById(R.id.txt_entity_name)).getText().toString());
+        shadowOf(choose).performItemClick(shadowOf(choose).findIndexOfItemContainingText(mob));
+        assertEquals(mob, ((TextView) sel.get().findViewById(R.id.txt_entity_name)).getText().toString());
         return tap(sel.get().findViewById(R.id.btn_edit), sel.get(), EditMobActivity.class).get();
     }
 
@@ -170,6 +174,24 @@ public class AddonScreensTest {
         c = addon.entities.get("Zombie").getJSONObject("minecraft:entity").getJSONObject("components");
         assertTrue(c.has("minecraft:behavior.float"));
         assertEquals(31, c.getJSONObject("minecraft:health").getInt("value"));
+    }
+
+    @Test
+    public void editorDropsTeleportAndTargetThatAreLeftUnchecked() throws Exception {
+        EditMobActivity ed = editor("Drops", "Wither Skeleton");
+        ((CheckBox) ed.findViewById(R.id.cb_teleport)).setChecked(false);
+        ((CheckBox) ed.findViewById(R.id.cb_melee_attack)).setChecked(false);
+        tap(ed.findViewById(R.id.nav_done), null, null);
+        Addon addon = AddonDataManager.getInstance().getCurrentAddon();
+        JSONObject c = addon.entities.get("Wither Skeleton").getJSONObject("minecraft:entity").getJSONObject("components");
+        assertFalse(c.has("minecraft:teleport"));
+        assertFalse(c.has("minecraft:behavior.nearest_attackable_target"));
+
+        // a mob that has no target and no attack gets none
+        sel.pause().resume();
+        tap(tap(sel.get().findViewById(R.id.btn_edit), sel.get(), EditMobActivity.class).get().findViewById(R.id.nav_done), null, null);
+        c = addon.entities.get("Pig").getJSONObject("minecraft:entity").getJSONObject("components");
+        assertFalse(c.has("minecraft:behavior.nearest_attackable_target"));
     }
 
     @Test
@@ -298,6 +320,8 @@ public class AddonScreensTest {
         assertTrue(world.mkdirs());
         Files.write(new File(world, "levelname.txt").toPath(), "My World".getBytes());
         Files.write(new File(world, "world_behavior_packs.json").toPath(), "[{\"pack_id\":\"other\",\"version\":\"1.0.0\"}]".getBytes());
+        // a plain file beside the worlds is no world
+        Files.write(new File(mojang, "minecraftWorlds/notes.txt").toPath(), "x".getBytes());
         CompleteActivity complete = tap(sel.get().findViewById(R.id.nav_save), sel.get(), CompleteActivity.class).get();
         ListView worlds = complete.findViewById(R.id.lv_worlds);
         assertEquals(View.GONE, complete.findViewById(R.id.txt_no_world).getVisibility());

@@ -86,6 +86,11 @@ public class MainActivityTest {
         assertTrue(like.isShowing());
         launch("1.16.0");
         assertSame(like, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        // rating on a device without a store app closes the popup and nothing else
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        like.getContentView().findViewById(R.id.like_rate).performClick();
+        assertFalse(like.isShowing());
     }
 
     @Test
