@@ -2,7 +2,6 @@ package com.prilaren.common.json;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JavaType;
-import com.fasterxml.jackson.databind.type.TypeFactory;
 import com.prilaren.common.res.AssetUtil;
 import com.prilaren.common.res.SdUtil;
 import com.prilaren.common.utils.FileUtil;
@@ -23,7 +22,7 @@ public class JsonDao<T> {
         this.typeReference = typeReference;
 
         // Collections and arrays default to an empty json array, other types to an empty json object
-        JavaType javaType = TypeFactory.defaultInstance().constructType(typeReference.getType());
+        JavaType javaType = JsonHelper.mapper.constructType(typeReference.getType());
         boolean isJsonArray = javaType.isCollectionLikeType() || javaType.isArrayType();
 
         // Write from asset to file ...
