@@ -23,7 +23,7 @@ public class AdConfig {
         this.target = target;
         setFileName(url);
         this.url = UrlUtil.getUrl(UtilsInitiator.instance.getContext(), fileName);
-        this.resId = ResUtil.instance.getIdentifier2(url.split("\\.")[0], "raw");
+        this.resId = ResUtil.instance.getIdentifier(url.split("\\.")[0], "raw");
         this.backupUrl = UrlUtil.getBackupUrl(UtilsInitiator.instance.getContext(), fileName);
         this.cacheKey = "b_" + fileName;
     }

@@ -92,7 +92,7 @@ public class PopupCacheManager {
         for (AdModel model : models) {
             File file = new File(model.getLocalPath());
             if (!file.exists()) {
-                AdFileHelper.copyRawToFile(context, model.getFileName(), ResUtil.instance.getIdentifier2(model.getFileName().split("\\.")[0], "raw"));
+                AdFileHelper.copyRawToFile(context, model.getFileName(), ResUtil.instance.getIdentifier(model.getFileName().split("\\.")[0], "raw"));
             }
         }
     }

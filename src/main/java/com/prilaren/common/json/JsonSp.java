@@ -25,7 +25,7 @@ public class JsonSp {
     private void logAll() {
         if (!debug) return;
 
-        Map<String, ?> all = preferences.getAll2();
+        Map<String, ?> all = preferences.getAll();
         Collection<?> values = all.values();
 
         List<String> jsons = new ArrayList<>();
@@ -43,7 +43,7 @@ public class JsonSp {
 
     public <V> V get(String key, Class<V> clazz) {
         String metaValue = clazz.isArray() ? "[]" : "{}";
-        String json = preferences.getString3(key, metaValue); // Defaults to an empty json array or object.
+        String json = preferences.getString(key, metaValue); // Defaults to an empty json array or object.
         V value = null;
         try {
             value = JsonHelper.fromJson(json, clazz);
@@ -57,7 +57,7 @@ public class JsonSp {
         boolean success = true;
         try {
             String json = JsonHelper.toJson(data);
-            success = preferences.putString2(key, json);
+            success = preferences.putString(key, json);
             logAll();
         } catch (IOException e) {
             success = false;

@@ -15,7 +15,7 @@ public class ResUtil {
     /**
      * The id of the app's resource of that name and type (e.g. "raw"), or 0.
      */
-    public int getIdentifier2(String name, String type) {
+    public int getIdentifier(String name, String type) {
         return appContext.getResources().getIdentifier(name, type, appContext.getPackageName());
     }
 }
