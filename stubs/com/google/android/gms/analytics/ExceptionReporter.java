@@ -16,7 +16,7 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        tracker.a(new HitBuilders.ExceptionBuilder().a(throwable.toString()).a(true).a());
+        tracker.send(new HitBuilders.ExceptionBuilder().setDescription(throwable.toString()).setFatal(true).build());
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
         }

@@ -1,5 +1,5 @@
-// Stands in for Google Analytics v4's GoogleAnalytics (obfuscated names as GaTrackerManager calls them):
-// a(context) is getInstance, a(trackingId) and a(xmlResId) make trackers. Nothing is sent anywhere.
+// Stands in for Google Analytics v4's GoogleAnalytics, as GaTrackerManager calls it: it makes trackers
+// from a tracking id or a tracker xml resource. Nothing is sent anywhere.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -12,15 +12,15 @@ public class GoogleAnalytics {
         this.context = context;
     }
 
-    public static GoogleAnalytics a(Context context) {
+    public static GoogleAnalytics getInstance(Context context) {
         return new GoogleAnalytics(context);
     }
 
-    public Tracker a(String trackingId) {
+    public Tracker newTracker(String trackingId) {
         return new Tracker(trackingId);
     }
 
-    public Tracker a(int xmlResId) {
+    public Tracker newTracker(int xmlResId) {
         return new Tracker(context.getResources().getResourceEntryName(xmlResId));
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for Google Analytics v4's HitBuilders (obfuscated names as GaHandler calls them):
-// each builder collects a hit's fields and a() builds them.
+// Stands in for Google Analytics v4's HitBuilders, as GaHandler calls them: each builder collects a
+// hit's fields and build() returns them.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class HitBuilders {
             fields.put("type", type);
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<>(fields);
         }
     }
@@ -26,14 +26,12 @@ public class HitBuilders {
             super("screenview");
         }
 
-        /** custom metric */
-        public ScreenViewBuilder a(int index, int value) {
+        public ScreenViewBuilder setCustomMetric(int index, int value) {
             fields.put("metric" + index, String.valueOf(value));
             return this;
         }
 
-        /** custom dimension */
-        public ScreenViewBuilder a(int index, String value) {
+        public ScreenViewBuilder setCustomDimension(int index, String value) {
             fields.put("dimension" + index, value);
             return this;
         }
@@ -45,12 +43,12 @@ public class HitBuilders {
             super("exception");
         }
 
-        public ExceptionBuilder a(String description) {
+        public ExceptionBuilder setDescription(String description) {
             fields.put("description", description);
             return this;
         }
 
-        public ExceptionBuilder a(boolean fatal) {
+        public ExceptionBuilder setFatal(boolean fatal) {
             fields.put("fatal", String.valueOf(fatal));
             return this;
         }
@@ -62,17 +60,17 @@ public class HitBuilders {
             super("event");
         }
 
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             fields.put("category", category);
             return this;
         }
 
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             fields.put("action", action);
             return this;
         }
 
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             fields.put("label", label);
             return this;
         }

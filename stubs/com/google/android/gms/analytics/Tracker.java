@@ -1,5 +1,5 @@
-// Stands in for Google Analytics v4's Tracker (obfuscated names as GaHandler calls them):
-// b(screenName) sets the screen, a(hit) sends, which here only writes the hit to the log.
+// Stands in for Google Analytics v4's Tracker, as GaHandler calls it: sending a hit here only writes it
+// to the log.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -15,11 +15,11 @@ public class Tracker {
         this.name = name;
     }
 
-    public void b(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("GoogleAnalytics", name + " screen=" + screenName + " " + hit);
     }
 }

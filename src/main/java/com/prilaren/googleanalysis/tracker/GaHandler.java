@@ -19,27 +19,27 @@ public class GaHandler {
 	}
 
 	private static void sendScreenView(Tracker tracker, String screenName) {
-		tracker.b(screenName);
-		tracker.a(new HitBuilders.ScreenViewBuilder().a());
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	private static void sendScreenView(Tracker tracker, String screenName, int index, int value) {
-		tracker.b(screenName);
-		tracker.a(new HitBuilders.ScreenViewBuilder().a(index, value).a());
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.ScreenViewBuilder().setCustomMetric(index, value).build());
 	}
 	
 	private static void sendScreenView(Tracker tracker,String screenName, int index, String value){
-		tracker.b(screenName);
-		tracker.a(new HitBuilders.ScreenViewBuilder().a(index, value).a());
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(index, value).build());
 	}
 	
 	private static void sendScreenView(Tracker tracker,String screenName, int index, String dimensionValue, int metricIndex, int metricValue){
-		tracker.b(screenName);
-		tracker.a(new HitBuilders.ScreenViewBuilder().a( index, dimensionValue).a( metricIndex, metricValue).a());
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension( index, dimensionValue).setCustomMetric( metricIndex, metricValue).build());
 	}
 	
 	private static void sendException(Tracker tracker,String description, boolean isFatal) {
-		tracker.a(new HitBuilders.ExceptionBuilder().a(description).a(isFatal).a());
+		tracker.send(new HitBuilders.ExceptionBuilder().setDescription(description).setFatal(isFatal).build());
 	}
 	
 	private Tracker getLocalTracker() {
@@ -57,8 +57,8 @@ public class GaHandler {
 	
 	private static void sendEvent(Tracker tracker, String screenName, 
 			String category,String action,String label){
-		tracker.b(screenName);
-		tracker.a(new HitBuilders.EventBuilder().a( category).b( action).c( label).a());
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.EventBuilder().setCategory( category).setAction( action).setLabel( label).build());
 	}
 	
 	

@@ -28,12 +28,12 @@ class GaTrackerManager {
 				tracker = this.trackers.get(trackerId.getName());
 				if (tracker == null || forceRefresh) {
 					GoogleAnalytics googleAnalytics = GoogleAnalytics
-							.a(this.context);
+							.getInstance(this.context);
 
 					if (trackerId.getXmlResId() == null) {
-						tracker = googleAnalytics.a(trackerId.getTrackingId());
+						tracker = googleAnalytics.newTracker(trackerId.getTrackingId());
 					} else {
-						tracker = googleAnalytics.a(trackerId.getXmlResId()
+						tracker = googleAnalytics.newTracker(trackerId.getXmlResId()
 								.intValue());
 					}
 
