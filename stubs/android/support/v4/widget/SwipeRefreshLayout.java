@@ -1,6 +1,6 @@
 // Stand-in for support-v4's SwipeRefreshLayout, which the served support-v4 r7 predates: the members
-// RefreshLayout and RefreshListView call, by the names they call (a() = is refreshing), and a downward
-// pull on its list at the top that starts refreshing. No spinner is drawn.
+// RefreshLayout and RefreshListView call, and a downward pull on its list at the top that starts
+// refreshing. No spinner is drawn.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         this.refreshing = refreshing;
     }
 
-    public boolean a() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 

@@ -66,7 +66,7 @@ public class RefreshListView {
 	}
 
 	public void stopRefreshing() {
-		if (refreshLayout.a()) { // 如果刷新动画还在显示
+		if (refreshLayout.isRefreshing()) { // 如果刷新动画还在显示
 			refreshLayout.setRefreshing(false);
 		}
 	}
