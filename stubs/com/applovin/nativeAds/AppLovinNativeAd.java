@@ -1,16 +1,15 @@
-// Stands in for the AppLovin SDK's native ad (obfuscated names as AppLovinBannerView calls them):
-// e() title, h() call-to-action text, i() icon url, a(context) opens the click target.
+// Stands in for the AppLovin SDK's native ad, as AppLovinBannerView calls it.
 package com.applovin.nativeAds;
 
 import android.content.Context;
 
 public interface AppLovinNativeAd {
 
-    String e();
+    String getTitle();
 
-    String h();
+    String getCtaText();
 
-    String i();
+    String getIconUrl();
 
-    void a(Context context);
+    void launchClickTarget(Context context);
 }

@@ -1,11 +1,11 @@
-// Stands in for the AppLovin SDK's native ad load listener: a(ads) loaded, b(errorCode) failed.
+// Stands in for the AppLovin SDK's native ad load listener.
 package com.applovin.nativeAds;
 
 import java.util.List;
 
 public interface AppLovinNativeAdLoadListener {
 
-    void a(List list);
+    void onNativeAdsLoaded(List list);
 
-    void b(int errorCode);
+    void onNativeAdsFailedToLoad(int errorCode);
 }

@@ -1,14 +1,13 @@
-// Stands in for the AppLovin SDK's native ad precache listener: b(ad) images ready, a(ad) video ready,
-// a(ad, errorCode) images failed, b(ad, errorCode) video failed.
+// Stands in for the AppLovin SDK's native ad precache listener.
 package com.applovin.nativeAds;
 
 public interface AppLovinNativeAdPrecacheListener {
 
-    void a(AppLovinNativeAd ad);
+    void onNativeAdVideoPreceached(AppLovinNativeAd ad);
 
-    void b(AppLovinNativeAd ad);
+    void onNativeAdImagesPrecached(AppLovinNativeAd ad);
 
-    void a(AppLovinNativeAd ad, int errorCode);
+    void onNativeAdImagePrecachingFailed(AppLovinNativeAd ad, int errorCode);
 
-    void b(AppLovinNativeAd ad, int errorCode);
+    void onNativeAdVideoPrecachingFailed(AppLovinNativeAd ad, int errorCode);
 }

@@ -1,5 +1,5 @@
-// Stands in for the AppLovin SDK's native ad service (obfuscated names as AppLovinBannerView calls them):
-// loading answers "no fill" unless a test handed in ads; precaching reports the images ready.
+// Stands in for the AppLovin SDK's native ad service, as AppLovinBannerView calls it: loading answers
+// "no fill" unless a test handed in ads; precaching reports the images ready.
 package com.applovin.nativeAds;
 
 import java.util.List;
@@ -16,15 +16,15 @@ public class AppLovinNativeAdService {
         testAds = ads;
     }
 
-    public void a(int count, AppLovinNativeAdLoadListener listener) {
+    public void loadNativeAds(int count, AppLovinNativeAdLoadListener listener) {
         if (testAds == null) {
-            listener.b(NO_FILL);
+            listener.onNativeAdsFailedToLoad(NO_FILL);
         } else {
-            listener.a(testAds);
+            listener.onNativeAdsLoaded(testAds);
         }
     }
 
-    public void a(AppLovinNativeAd ad, AppLovinNativeAdPrecacheListener listener) {
-        listener.b(ad);
+    public void precacheResources(AppLovinNativeAd ad, AppLovinNativeAdPrecacheListener listener) {
+        listener.onNativeAdImagesPrecached(ad);
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for the AppLovin SDK (obfuscated names as AppLovinBannerView calls them): c(context) is
-// getInstance, s() the native ads service. No ad network is reached.
+// Stands in for the AppLovin SDK, as AppLovinBannerView calls it: its native ads service. No ad network
+// is reached.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -11,11 +11,11 @@ public class AppLovinSdk {
     private static AppLovinSdk instance = new AppLovinSdk();
     private AppLovinNativeAdService nativeAdService = new AppLovinNativeAdService();
 
-    public static AppLovinSdk c(Context context) {
+    public static AppLovinSdk getInstance(Context context) {
         return instance;
     }
 
-    public AppLovinNativeAdService s() {
+    public AppLovinNativeAdService getNativeAdService() {
         return nativeAdService;
     }
 }

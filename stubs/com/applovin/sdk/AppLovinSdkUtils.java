@@ -1,5 +1,5 @@
-// Stands in for the AppLovin SDK's AppLovinSdkUtils (obfuscated names as AppLovinBannerView calls them):
-// a(ImageView, Uri, maxSize) puts an image into a view, a(Context, dp) converts dp to pixels.
+// Stands in for the AppLovin SDK's AppLovinSdkUtils, as AppLovinBannerView calls it: an image into a view,
+// dp to pixels.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 public class AppLovinSdkUtils {
 
-    public static void a(ImageView imageView, Uri uri, int maxSize) {
+    public static void safePopulateImageView(ImageView imageView, Uri uri, int maxSize) {
         imageView.setImageURI(uri);
     }
 
-    public static int a(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -39,7 +39,7 @@ public class AppLovinBannerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (nativeAd != null) {
-                    nativeAd.a(getContext());
+                    nativeAd.launchClickTarget(getContext());
                 }
             }
         });
@@ -48,7 +48,7 @@ public class AppLovinBannerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (nativeAd != null) {
-                    nativeAd.a(getContext());
+                    nativeAd.launchClickTarget(getContext());
                 }
             }
         });
@@ -63,15 +63,15 @@ public class AppLovinBannerView extends RelativeLayout {
     }
 
     public void loadAd() {
-        AppLovinSdk.c(getContext()).s().a(1, new AppLovinNativeAdLoadListener() {
+        AppLovinSdk.getInstance(getContext()).getNativeAdService().loadNativeAds(1, new AppLovinNativeAdLoadListener() {
             @Override
-            public void a(List list) {
+            public void onNativeAdsLoaded(List list) {
                 nativeAd = (AppLovinNativeAd) list.get(0);
                 precacheAd();
             }
 
             @Override
-            public void b(final int errorCode) {
+            public void onNativeAdsFailedToLoad(final int errorCode) {
                 if (adListener != null) {
                     runOnUi(new Runnable() {
                         @Override
@@ -85,20 +85,20 @@ public class AppLovinBannerView extends RelativeLayout {
     }
 
     public void precacheAd() {
-        AppLovinSdk.c(getContext()).s().a(nativeAd, new AppLovinNativeAdPrecacheListener() {
+        AppLovinSdk.getInstance(getContext()).getNativeAdService().precacheResources(nativeAd, new AppLovinNativeAdPrecacheListener() {
             @Override
-            public void a(AppLovinNativeAd appLovinNativeAd) {
+            public void onNativeAdVideoPreceached(AppLovinNativeAd appLovinNativeAd) {
 
             }
 
             @Override
-            public void b(final AppLovinNativeAd appLovinNativeAd) {
+            public void onNativeAdImagesPrecached(final AppLovinNativeAd appLovinNativeAd) {
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(nativeAd.e());
-                        AppLovinSdkUtils.a(iconView, Uri.parse(nativeAd.i()), AppLovinSdkUtils.a(getContext(), 50));
-                        actionButton.setText(nativeAd.h());
+                        titleView.setText(nativeAd.getTitle());
+                        AppLovinSdkUtils.safePopulateImageView(iconView, Uri.parse(nativeAd.getIconUrl()), AppLovinSdkUtils.dpToPx(getContext(), 50));
+                        actionButton.setText(nativeAd.getCtaText());
                         if (adListener != null) {
                             adListener.onAdReady(nativeAd);
                         }
@@ -107,24 +107,24 @@ public class AppLovinBannerView extends RelativeLayout {
             }
 
             @Override
-            public void a(AppLovinNativeAd appLovinNativeAd, final int i) {
+            public void onNativeAdImagePrecachingFailed(AppLovinNativeAd appLovinNativeAd, final int errorCode) {
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         if (adListener != null) {
-                            adListener.onAdFailed(i);
+                            adListener.onAdFailed(errorCode);
                         }
                     }
                 });
             }
 
             @Override
-            public void b(AppLovinNativeAd appLovinNativeAd, final int i) {
+            public void onNativeAdVideoPrecachingFailed(AppLovinNativeAd appLovinNativeAd, final int errorCode) {
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         if (adListener != null) {
-                            adListener.onAdFailed(i);
+                            adListener.onAdFailed(errorCode);
                         }
                     }
                 });
@@ -139,6 +139,6 @@ public class AppLovinBannerView extends RelativeLayout {
     public interface AdListener {
         void onAdReady(AppLovinNativeAd nativeAd);
 
-        void onAdFailed(int i);
+        void onAdFailed(int errorCode);
     }
 }

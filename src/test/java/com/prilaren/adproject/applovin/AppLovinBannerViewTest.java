@@ -37,10 +37,10 @@ public class AppLovinBannerViewTest {
         assertNull(ready);
 
         AppLovinNativeAd ad = new AppLovinNativeAd() {
-            public String e() { return "Great Game"; }
-            public String h() { return "Install"; }
-            public String i() { return "file:///none.png"; }
-            public void a(Context context) { opened++; }
+            public String getTitle() { return "Great Game"; }
+            public String getCtaText() { return "Install"; }
+            public String getIconUrl() { return "file:///none.png"; }
+            public void launchClickTarget(Context context) { opened++; }
         };
         AppLovinNativeAdService.setTestAds(Collections.singletonList(ad));
         try {
