@@ -35,7 +35,7 @@ public class BannerCacheManager {
             JSONObject bannerObj = bs.getJSONObject(i);
             int bannerId = bannerObj.getInt("id");
             if (bannerId == id) {
-                targetModel = AdModel.fromJson(bannerObj, 1);
+                targetModel = AdModel.fromJson(bannerObj, AdModel.TYPE_IMAGE);
                 break;
             }
         }

@@ -40,7 +40,7 @@ public class PopupCacheManager {
         for (int i = 0; i < ads.length(); i++) {
             try {
                 if (ads.getJSONObject(i).getInt("id") == id) {
-                    return AdModel.fromJson(ads.getJSONObject(i), 0);
+                    return AdModel.fromJson(ads.getJSONObject(i), AdModel.TYPE_DOWNLOAD);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -45,7 +46,7 @@ public class MainActivity extends BaseActivity {
     public static boolean isMinecraftVersionSupported(Context context) {
         PackageManager manager = context.getPackageManager();
         try {
-            PackageInfo info = manager.getPackageInfo("com.mojang.minecraftpe", 1);
+            PackageInfo info = manager.getPackageInfo("com.mojang.minecraftpe", PackageManager.GET_ACTIVITIES);
             String version = info.versionName;
             String bigVersion = version.split("\\.")[0];
             String smallVersion = version.split("\\.")[1];
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity {
         final PopupWindow popupWindow = new PopupWindow(root,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(colorDrawable);
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(view, 0, 0);

@@ -2,6 +2,7 @@ package com.example.zhouyuxuan.addonmaker.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -185,7 +186,7 @@ public class SelectEntityActivity extends BaseActivity {
         });
 
         final PopupWindow popupWindow = new PopupWindow(root, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(colorDrawable);
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(view, 0, 0);

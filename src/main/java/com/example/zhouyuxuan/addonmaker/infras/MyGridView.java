@@ -21,8 +21,8 @@ public class MyGridView extends GridView {
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxSize, 0, 0);
-        maxWidth = a.getDimensionPixelSize(1, -1);
-        maxHeight = a.getDimensionPixelSize(0, -1);
+        maxWidth = a.getDimensionPixelSize(R.styleable.MaxSize_maxWidth, -1);
+        maxHeight = a.getDimensionPixelSize(R.styleable.MaxSize_maxHeight, -1);
         Log.e("maxWidth", String.valueOf(maxWidth));
         Log.e("maxHeight", String.valueOf(maxHeight));
         a.recycle();

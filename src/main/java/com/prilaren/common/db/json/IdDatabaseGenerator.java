@@ -7,7 +7,7 @@ public class IdDatabaseGenerator {
 
     static final int NONE = -1;
 
-    private AtomicInteger counter = new AtomicInteger(-1);
+    private AtomicInteger counter = new AtomicInteger(NONE);
 
     IdDatabaseGenerator() {
     }
