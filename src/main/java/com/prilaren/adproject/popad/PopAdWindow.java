@@ -49,13 +49,13 @@ class PopAdWindow {
     private void initViews() {
         popupView = LayoutInflater.from(context).inflate(R.layout.ad_popup_view, null);
 
-        adImage = (ImageView) popupView.findViewById(R.id.ad_backgroud);
+        adImage = popupView.findViewById(R.id.ad_backgroud);
         adImage.setImageDrawable(model.loadDrawable());
-        closeButton = (ImageView)popupView.findViewById(R.id.close);
+        closeButton = popupView.findViewById(R.id.close);
         //屏幕宽度
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();
-        RelativeLayout adLayout = (RelativeLayout)popupView.findViewById(R.id.ad_layout);
+        RelativeLayout adLayout = popupView.findViewById(R.id.ad_layout);
         adLayout.getLayoutParams().width = (int)(width * WIDTH_RATIO);
         adLayout.getLayoutParams().height = (int)(width * WIDTH_RATIO * HEIGHT_RATIO);
         //popupView的宽高是可以更改的

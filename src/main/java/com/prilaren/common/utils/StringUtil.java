@@ -34,9 +34,7 @@ public class StringUtil {
         if (array == null) {
             return null;
         } else {
-            int len = array.length;
-            int arraySize = len;
-            return join(array, separator, 0, arraySize);
+            return join(array, separator, 0, array.length);
         }
     }
 
@@ -70,9 +68,7 @@ public class StringUtil {
         if (array == null) {
             return null;
         } else {
-            int len = array.length;
-            int arraySize = len;
-            return join(array, separator, 0, arraySize);
+            return join(array, separator, 0, array.length);
         }
     }
 

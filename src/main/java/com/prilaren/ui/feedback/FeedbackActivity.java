@@ -60,7 +60,6 @@ public class FeedbackActivity extends Activity {
 				map.put("account", account);
 			}
 			
-			HttpConnectionUtil.getInstance();
 			HttpConnectionUtil.request(feedbackUrl, map, HttpConnectionUtil.HttpMethod.POST, null);
 		} catch (Throwable e) {
 			Log.e("FAQActivity", "sendFeedBackData error!", e);
@@ -74,10 +73,10 @@ public class FeedbackActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_activity);
 
-		backButton = (ImageView) findViewById(R.id.faq_back);
-		this.feedbackContent = (EditText) findViewById(R.id.feedback_content);
-		this.feedbackEmail = (EditText) findViewById(R.id.feedback_email);
-		this.submitButton = (ImageView) findViewById(R.id.submit);
+		backButton = findViewById(R.id.faq_back);
+		this.feedbackContent = findViewById(R.id.feedback_content);
+		this.feedbackEmail = findViewById(R.id.feedback_email);
+		this.submitButton = findViewById(R.id.submit);
 		
 		String initialEmail = this.getInitialEmail();
 		if(initialEmail != null){
@@ -87,7 +86,7 @@ public class FeedbackActivity extends Activity {
 		backButton.setOnClickListener(new BackListener());
 		this.submitButton.setOnClickListener(new SubmitListener());
 
-		TextView mailText = (TextView) findViewById(R.id.feedback_email_contact);
+		TextView mailText = findViewById(R.id.feedback_email_contact);
 		mailText.setMovementMethod(new LinkMovementMethod() {
 			@Override
 			public boolean onTouchEvent(TextView widget, Spannable buffer,

@@ -246,6 +246,6 @@ public class CircleImageView extends ImageView {
 	public void setScaleType(ScaleType scaleType) {
 		if (scaleType != defaultScaleType)
 			throw new IllegalArgumentException(String.format(
-					"ScaleType %s not supported.", new Object[] { scaleType }));
+					"ScaleType %s not supported.", scaleType));
 	}
 }

@@ -23,7 +23,7 @@ public class AdmobBannerHandler {
     private Timer timer;
 
     public AdmobBannerHandler(Activity activity) {
-        container = (ViewGroup) activity.findViewById(R.id.layout_admob_banner_ad);
+        container = activity.findViewById(R.id.layout_admob_banner_ad);
         timer = new Timer(new Callback<Integer>() {
             @Override
             public void onCallback(Integer tickCount) {
