@@ -122,10 +122,10 @@ public class StringUtil {
         return ((aSearchString == null) || (aSearchString.equals("")));
     }
 
-    public static List<Integer> splitToIntList(String iconKeys, String reg) {
+    public static List<Integer> splitToIntList(String originString, String reg) {
         List<Integer> endLists = new ArrayList<Integer>();
-        if (!StringUtil.isEmpty(iconKeys)) {
-            String[] strs = iconKeys.split(reg);
+        if (!StringUtil.isEmpty(originString)) {
+            String[] strs = originString.split(reg);
             for (String id : strs) {
                 endLists.add(Integer.parseInt(id));
             }
@@ -137,10 +137,10 @@ public class StringUtil {
         return str.matches("[0-9]*");
     }
 
-    public static List<Long> splitToLongList(String fax, String s) {
+    public static List<Long> splitToLongList(String originString, String reg) {
         List<Long> endLists = new ArrayList<>();
-        if (!StringUtil.isEmpty(fax)) {
-            String[] strs = fax.split(s);
+        if (!StringUtil.isEmpty(originString)) {
+            String[] strs = originString.split(reg);
             for (String id : strs) {
                 endLists.add(Long.parseLong(id));
             }

@@ -208,8 +208,8 @@ public class EditMobActivity extends BaseActivity {
         }
 
         // load fire_immune
-        boolean fireImmuneObj = AddonJsonUtil.getBoolean(componentsObject, fireImmuneKey);
-        if (fireImmuneObj) {
+        boolean fireImmune = AddonJsonUtil.getBoolean(componentsObject, fireImmuneKey);
+        if (fireImmune) {
             fireImmuneCheck.setChecked(true);
         } else {
             fireImmuneCheck.setChecked(false);

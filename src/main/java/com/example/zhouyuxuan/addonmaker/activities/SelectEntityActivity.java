@@ -218,14 +218,14 @@ public class SelectEntityActivity extends BaseActivity {
     private void updateChoosableEntities(){
         choosableEntityNames.clear();
         for(String name : allEntityNames) {
-            boolean chooable = true;
+            boolean choosable = true;
             for (Map.Entry<String, JSONObject> entry : addedEntries) {
                 if (name.equals(entry.getKey())) {
-                    chooable = false;
+                    choosable = false;
                     break;
                 }
             }
-            if (chooable) {
+            if (choosable) {
                 choosableEntityNames.add(name);
             }
         }

@@ -34,18 +34,18 @@ public class AddonDataManager {
     private Map<String, List<String>> customLists = new HashMap<>();
 
     private AddonDataManager() {
-        String borrowDir = SdUtil.INSTANCE.getSubDir("custom");
-        File borrowFile = new File(borrowDir, "custom.json");
-        if (borrowFile.exists()) {
+        String customDir = SdUtil.INSTANCE.getSubDir("custom");
+        File customFile = new File(customDir, "custom.json");
+        if (customFile.exists()) {
             try {
-                JSONObject localCustomData = AddonJsonUtil.orEmptyObject(AddonJsonUtil.readJsonObject(new FileInputStream(borrowFile)));
+                JSONObject localCustomData = AddonJsonUtil.orEmptyObject(AddonJsonUtil.readJsonObject(new FileInputStream(customFile)));
                 Iterator<String> iter = localCustomData.keys();
                 while (iter.hasNext()) {
                     String key = iter.next();
-                    JSONArray borrowList = AddonJsonUtil.orEmptyArray(AddonJsonUtil.getJsonArray(localCustomData, key));
+                    JSONArray customArray = AddonJsonUtil.orEmptyArray(AddonJsonUtil.getJsonArray(localCustomData, key));
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < borrowList.length(); ++i) {
-                        String item = borrowList.getString(i);
+                    for (int i = 0; i < customArray.length(); ++i) {
+                        String item = customArray.getString(i);
                         list.add(item);
                     }
                     customLists.put(key, list);

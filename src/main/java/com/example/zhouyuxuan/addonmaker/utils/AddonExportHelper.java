@@ -35,9 +35,9 @@ public class AddonExportHelper {
         List<WorldInfo> worlds = new ArrayList<>();
 
         File base = getComMojangDir();
-        File toFind = new File(base, "minecraftWorlds");
-        if (toFind.exists()) {
-            for (File worldDir : toFind.listFiles()) {
+        File worldsDir = new File(base, "minecraftWorlds");
+        if (worldsDir.exists()) {
+            for (File worldDir : worldsDir.listFiles()) {
                 File levelNameFile = new File(worldDir, "levelname.txt");
                 if (levelNameFile.exists()) {
                     String name = FileUtil.readFileText(levelNameFile.getAbsolutePath());
@@ -75,18 +75,18 @@ public class AddonExportHelper {
                 JSONArray newJsonArray = new JSONArray();
                 List<JSONObject> objectList = new ArrayList<>();
                 for (int i = 0; i < existingJsonArray.length(); i++) {
-                    JSONObject addonTemp = existingJsonArray.getJSONObject(i);
+                    JSONObject existingPack = existingJsonArray.getJSONObject(i);
 
-                    if (addonTemp.has("pack_id")) {
-                        if (!addon.behaviorUid.equals(addonTemp.getString("pack_id"))) {
-                            objectList.add(addonTemp);
+                    if (existingPack.has("pack_id")) {
+                        if (!addon.behaviorUid.equals(existingPack.getString("pack_id"))) {
+                            objectList.add(existingPack);
                         }
                     }
                 }
-                JSONObject newAddon2 = new JSONObject();
-                newAddon2.put("pack_id", addon.behaviorUid);
-                newAddon2.put("version", "0.0.1");
-                objectList.add(0, newAddon2);
+                JSONObject newPack = new JSONObject();
+                newPack.put("pack_id", addon.behaviorUid);
+                newPack.put("version", "0.0.1");
+                objectList.add(0, newPack);
 
                 for (JSONObject old : objectList) {
                     newJsonArray.put(old);
@@ -113,18 +113,18 @@ public class AddonExportHelper {
                 JSONArray newJsonArray = new JSONArray();
                 List<JSONObject> objectList = new ArrayList<>();
                 for (int i = 0; i < existingJsonArray.length(); i++) {
-                    JSONObject addonTemp = existingJsonArray.getJSONObject(i);
+                    JSONObject existingPack = existingJsonArray.getJSONObject(i);
 
-                    if (addonTemp.has("pack_id")) {
-                        if (!addon.resourceUid.equals(addonTemp.getString("pack_id"))) {
-                            objectList.add(addonTemp);
+                    if (existingPack.has("pack_id")) {
+                        if (!addon.resourceUid.equals(existingPack.getString("pack_id"))) {
+                            objectList.add(existingPack);
                         }
                     }
                 }
-                JSONObject newAddon2 = new JSONObject();
-                newAddon2.put("pack_id", addon.resourceUid);
-                newAddon2.put("version", "0.0.1");
-                objectList.add(0, newAddon2);
+                JSONObject newPack = new JSONObject();
+                newPack.put("pack_id", addon.resourceUid);
+                newPack.put("version", "0.0.1");
+                objectList.add(0, newPack);
 
                 for (JSONObject old : objectList) {
                     newJsonArray.put(old);

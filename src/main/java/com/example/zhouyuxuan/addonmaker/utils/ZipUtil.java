@@ -36,23 +36,23 @@ public class ZipUtil {
     }
 
 
-    private static void addToZip(String probePath, File file, ZipOutputStream zipOutputStream) throws IOException {
+    private static void addToZip(String basePath, File file, ZipOutputStream zipOutputStream) throws IOException {
         if (file.isDirectory()) {
             File[] children = file.listFiles();
             if (children.length == 0) {
-                String entryName = file.getAbsolutePath().substring(probePath.length() + 1);
+                String entryName = file.getAbsolutePath().substring(basePath.length() + 1);
                 entryName = entryName + File.separator;
                 zipOutputStream.putNextEntry(new ZipEntry(entryName));
             } else {
                 for (File c : children) {
-                    addToZip(probePath, c, zipOutputStream);
+                    addToZip(basePath, c, zipOutputStream);
                 }
             }
         } else {
             byte[] buffer = new byte[1024 * 2];
             FileInputStream in = new FileInputStream(file.getAbsolutePath());
             try {
-                zipOutputStream.putNextEntry(new ZipEntry(file.getAbsolutePath().substring(probePath.length() + 1)));
+                zipOutputStream.putNextEntry(new ZipEntry(file.getAbsolutePath().substring(basePath.length() + 1)));
                 int len;
                 while ((len = in.read(buffer)) > 0) {
                     zipOutputStream.write(buffer, 0, len);
