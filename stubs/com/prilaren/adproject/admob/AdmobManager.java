@@ -1,5 +1,5 @@
-// Stands in for the maker's AdMob interstitial manager (Google Mobile Ads), which is not in the
-// first commit and is not served: there is no AdMob here, so no AdMob popup is ever shown.
+// Stands in for the maker's AdMob interstitial manager (Google Mobile Ads), which is not in this
+// project and is not served: there is no AdMob here, so no AdMob popup is ever shown.
 package com.prilaren.adproject.admob;
 
 import android.app.Activity;
